@@ -111,7 +111,7 @@ class SortFragment : BaseAppFragment() {
     //获取分类
     fun getShopCate(shopType: String) {
         showLoadingProgress("正在获取")
-        mHomeModel.getShopCate(shopType, object : BaseCallback<SortEntity>() {
+        mHomeModel.getShopCate(shopType, object : BaseCallback<SortEntity> {
             override fun onSuccess(t: SortEntity) {
                 cancelLoadingProgress()
                 // sortList is replaced as a whole, and categoryAdapter gets titles in the same
@@ -149,7 +149,7 @@ class SortFragment : BaseAppFragment() {
     //获取商品列表
     fun getGoodsList(cateId: String) {
         showLoadingProgress("正在获取")
-        mHomeModel.getGoodsList("", cateId, object : BaseCallback<ThirdLvGoodsListEntity>() {
+        mHomeModel.getGoodsList("", cateId, object : BaseCallback<ThirdLvGoodsListEntity> {
             override fun onSuccess(t: ThirdLvGoodsListEntity) {
                 cancelLoadingProgress()
                 // data and goods_list must be non-null, or the cast throws.
@@ -174,7 +174,7 @@ class SortFragment : BaseAppFragment() {
     //获取商品详情
     fun getProductDetails(goodId: String) {
         showLoadingProgress("正在获取")
-        mHomeModel.getProductDetails(goodId, 1, object : BaseCallback<ProductDetailsEntity>() {
+        mHomeModel.getProductDetails(goodId, 1, object : BaseCallback<ProductDetailsEntity> {
             override fun onSuccess(t: ProductDetailsEntity) {
                 cancelLoadingProgress()
                 sGoodId = t.data?.good_info?.id.toString()
@@ -238,7 +238,7 @@ class SortFragment : BaseAppFragment() {
     fun getAddMyChat(goodId: String, num: String, spec: String) {
         showLoadingProgress("正在加入")
 
-        mHomeModel.getAddMyChat(goodId, num, spec, object : BaseCallback<CommonEntity>() {
+        mHomeModel.getAddMyChat(goodId, num, spec, object : BaseCallback<CommonEntity> {
             override fun onSuccess(t: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(t.msg)

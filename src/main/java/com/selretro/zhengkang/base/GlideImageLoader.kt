@@ -1,0 +1,12 @@
+package com.selretro.zhengkang.base
+
+import android.content.Context
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.youth.banner.loader.ImageLoader
+
+class GlideImageLoader : ImageLoader() {
+    override fun displayImage(context: Context, path: Any, imageView: ImageView) {
+        Glide.with(context).load(path).into(imageView)
+    }
+}

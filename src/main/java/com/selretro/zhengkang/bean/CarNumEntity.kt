@@ -1,0 +1,3 @@
+package com.selretro.zhengkang.bean
+
+class CarNumEntity(val data: Int = 0)

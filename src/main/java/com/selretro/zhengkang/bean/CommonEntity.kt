@@ -1,0 +1,3 @@
+package com.selretro.zhengkang.bean
+
+class CommonEntity(val msg: String = "", val data: String? = null)

@@ -1,0 +1,3 @@
+package com.selretro.zhengkang.bean
+
+class EventBean(val eventType: Int, val position: String?)

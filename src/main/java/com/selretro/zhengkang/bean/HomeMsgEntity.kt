@@ -1,0 +1,5 @@
+package com.selretro.zhengkang.bean
+
+class HomeMsgEntity(val data: List<DataBean>? = null) {
+    class DataBean(val content: String? = null)
+}

@@ -1,0 +1,5 @@
+package com.selretro.zhengkang.bean
+
+class PersonalEntity(val data: DataBean? = null) {
+    class DataBean(val money: String? = null)
+}

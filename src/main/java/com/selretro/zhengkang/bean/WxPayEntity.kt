@@ -1,0 +1,3 @@
+package com.selretro.zhengkang.bean
+
+class WxPayEntity(val data: OrderPayEntity.DataBean.WxpayDataBean? = null)

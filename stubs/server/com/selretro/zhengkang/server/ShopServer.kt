@@ -152,7 +152,7 @@ class ShopServer(seedPath: String = System.getProperty("shop.seed", "stubs/serve
                     o.addProperty("status", "2")
                     ok(JsonObject(), "支付成功")
                 }
-                "2", "5" -> ok(obj("alipay_data" to ali(o.s("orderno"), o.s("total_amount"), "正康商城订单")))
+                "2", "5" -> ok(obj("alipay_data" to ali(o.s("orderno"), o.s("total_amount"), "示例商城订单")))
                 "3", "4" -> ok(obj("wxpay_data" to wx(o.s("orderno"))))
                 else -> throw Fail("不支持的支付方式")
             }

@@ -17,8 +17,8 @@ class OrderDetailsAdapter(
     override fun convert(holder: ViewHolder, item: OrderInfoEntity.DataBean.GoodsListBean, position: Int) {
         holder.getView<TextView>(R.id.tvTitle).text = item.title
         holder.getView<TextView>(R.id.tvSpec).text = item.spec
-        holder.getView<TextView>(R.id.tvNum).text = "x" + (item.num ?: "")
-        holder.getView<TextView>(R.id.tvPrice).text = "¥" + (item.price ?: "")
+        holder.getView<TextView>(R.id.tvGoodsNum).text = "x" + (item.num ?: "")
+        holder.getView<TextView>(R.id.tvGoodsPrice).text = "¥" + (item.price ?: "")
         Glide.with(context).load("http://shop.example" + item.img).into(holder.getView<ImageView>(R.id.ivImg))
     }
 }

@@ -8,7 +8,7 @@ import com.selretro.zhengkang.R
 import com.selretro.zhengkang.base.MJBaseAdapter
 import com.selretro.zhengkang.bean.VipGoodsEntity
 
-class VipGoodsAdapter(context: Context, list: MutableList<VipGoodsEntity.DataBean>, layoutId: Int) :
+open class VipGoodsAdapter(context: Context, list: MutableList<VipGoodsEntity.DataBean>, layoutId: Int) :
     MJBaseAdapter<VipGoodsEntity.DataBean>(context, list, layoutId) {
 
     override fun convert(holder: ViewHolder, item: VipGoodsEntity.DataBean, position: Int) {

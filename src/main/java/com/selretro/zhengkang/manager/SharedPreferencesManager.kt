@@ -4,7 +4,7 @@ import android.content.Context
 import com.selretro.zhengkang.safe.EasyCore
 
 object SharedPreferencesManager {
-    const val NAME = "zhengkang"
+    private const val NAME = "zhengkang"
 
     fun loadString(key: String, defValue: String): String =
         EasyCore.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE)

@@ -21,12 +21,15 @@ class CategoryProductAdapter(context: Context, list: MutableList<String>, layout
         super.updateData(list)
     }
 
-    override fun convert(holder: ViewHolder, item: String, position: Int) {
-        val checked = position == checkedPosition
-        val tvTitle = holder.getView<TextView>(R.id.tvTitle)
-        tvTitle.text = item
-        tvTitle.setTextColor(if (checked) Color.parseColor("#E4393C") else Color.parseColor("#333333"))
-        holder.itemView.setBackgroundColor(if (checked) Color.WHITE else Color.parseColor("#F2F2F2"))
-        holder.itemView.isSelected = checked
-    }
+    override fun convert(holder: ViewHolder, item: String, position: Int) =
+        holder.showCheckedTitle(item, position == checkedPosition)
+}
+
+/** A category or subcategory row: the checked one white with red text, the others grey. */
+internal fun MJBaseAdapter.ViewHolder.showCheckedTitle(title: String?, checked: Boolean) {
+    val tvTitle = getView<TextView>(R.id.tvTitle)
+    tvTitle.text = title
+    tvTitle.setTextColor(if (checked) Color.parseColor("#E4393C") else Color.parseColor("#333333"))
+    itemView.setBackgroundColor(if (checked) Color.WHITE else Color.parseColor("#F2F2F2"))
+    itemView.isSelected = checked
 }

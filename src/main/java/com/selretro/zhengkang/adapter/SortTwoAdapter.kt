@@ -1,9 +1,6 @@
 package com.selretro.zhengkang.adapter
 
 import android.content.Context
-import android.graphics.Color
-import android.widget.TextView
-import com.selretro.zhengkang.R
 import com.selretro.zhengkang.base.MJBaseAdapter
 import com.selretro.zhengkang.bean.SortEntity
 
@@ -22,12 +19,6 @@ class SortTwoAdapter(context: Context, list: MutableList<SortEntity.DataBean.Jun
         notifyDataSetChanged()
     }
 
-    override fun convert(holder: ViewHolder, item: SortEntity.DataBean.JuniorBean, position: Int) {
-        val checked = position == checkedPosition
-        val tvTitle = holder.getView<TextView>(R.id.tvTitle)
-        tvTitle.text = item.title
-        tvTitle.setTextColor(if (checked) Color.parseColor("#E4393C") else Color.parseColor("#333333"))
-        holder.itemView.setBackgroundColor(if (checked) Color.WHITE else Color.parseColor("#F2F2F2"))
-        holder.itemView.isSelected = checked
-    }
+    override fun convert(holder: ViewHolder, item: SortEntity.DataBean.JuniorBean, position: Int) =
+        holder.showCheckedTitle(item.title, position == checkedPosition)
 }

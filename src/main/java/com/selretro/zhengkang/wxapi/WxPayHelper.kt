@@ -10,9 +10,11 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 class WxPayHelper(appId: String) {
     private val api: IWXAPI = WXAPIFactory.createWXAPI(EasyCore.getApplicationContext(), appId).apply { registerApp(appId) }
 
-    fun wxPay(entity: WxPayEntity): Boolean = entity.data?.let { wxPay(it) } ?: false
+    fun wxPay(entity: WxPayEntity) {
+        entity.data?.let { wxPay(it) }
+    }
 
-    fun wxPay(data: OrderPayEntity.DataBean.WxpayDataBean): Boolean {
+    fun wxPay(data: OrderPayEntity.DataBean.WxpayDataBean) {
         val req = PayReq().apply {
             appId = data.appid
             partnerId = data.partnerid
@@ -22,6 +24,6 @@ class WxPayHelper(appId: String) {
             timeStamp = data.timestamp
             sign = data.sign
         }
-        return api.sendReq(req)
+        api.sendReq(req)
     }
 }

@@ -593,10 +593,11 @@ class HomeFragment : BaseAppFragment() {
 
     //定位
     fun Positioning() {
-        // A new client is built on each call. It is given the application context rather than
-        // mContext.
+        // A new client is built on each call, after the last one is destroyed. It is given the
+        // application context rather than mContext.
         showLoadingProgress("正在获取")
         //初始化定位
+        mLocationClient?.onDestroy()
         mLocationClient = AMapLocationClient(EasyCore.getApplicationContext())
         //设置定位回调监听
         mLocationClient!!.setLocationListener(object : AMapLocationListener {
@@ -973,5 +974,6 @@ class HomeFragment : BaseAppFragment() {
         super.onDestroy()
         // Unregistering stops payment events from reaching a destroyed fragment.
         EventBus.getDefault().unregister(this)
+        mLocationClient?.onDestroy()
     }
 }

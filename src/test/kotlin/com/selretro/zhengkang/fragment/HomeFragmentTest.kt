@@ -135,11 +135,17 @@ class HomeFragmentTest : ShopTest() {
         assertEquals("1", intent.getStringExtra("Id"))
     }
 
-    @Test
-    fun nearbyStoresFollowTheLocationFixNearestFirst() {
+    /** Grants the location permission and turns GPS on, as a phone that can take a fix. */
+    private fun gpsOn(): LocationManager {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        return manager
+    }
+
+    @Test
+    fun nearbyStoresFollowTheLocationFixNearestFirst() {
+        val manager = gpsOn()
         start()
         view<TabLayout>(R.id.mTabLayout).getTabAt(2)!!.select()
         val list = view<RecyclerView>(R.id.mRecyclerView)
@@ -161,6 +167,23 @@ class HomeFragmentTest : ShopTest() {
         assertEquals(StoreDetailsActivity::class.java.name, nextStarted(activity)!!.component!!.className)
         stores[0].findViewById<View>(R.id.btnNavigation).performClick()
         assertEquals("地图试用到期，请升级商业版！", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun eachNearbyStoresVisitReleasesTheLastLocationClientAndLeavingReleasesItsOwn() {
+        gpsOn()
+        start()
+        val tabs = view<TabLayout>(R.id.mTabLayout)
+        tabs.getTabAt(2)!!.select()
+        val first = home.mLocationClient!!
+        waitUntil { first.isStarted }
+        tabs.getTabAt(0)!!.select()
+        tabs.getTabAt(2)!!.select()
+        waitUntil { !first.isStarted }
+        val second = home.mLocationClient!!
+        waitUntil { second.isStarted }
+        activity.supportFragmentManager.beginTransaction().remove(home).commitNow()
+        waitUntil { !second.isStarted }
     }
 
     @Test

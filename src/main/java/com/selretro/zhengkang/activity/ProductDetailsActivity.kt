@@ -69,7 +69,7 @@ class ProductDetailsActivity : BaseAppActivity() {
         EventBus.getDefault().register(this)
         ivReturn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ActivityStackManager.getInstances().finish(this@ProductDetailsActivity)
+                ActivityStackManager.instances.finish(this@ProductDetailsActivity)
             }
         })
         mQBadgeView.setBadgeBackgroundColor(ContextCompat.getColor(mContext, R.color.color_red1)).bindTarget(rlGoCar)
@@ -84,7 +84,7 @@ class ProductDetailsActivity : BaseAppActivity() {
                 val phone = SharedPreferencesManager.loadString("phone", "")
                 // An unset or empty number shows a toast instead of starting a call.
                 if (TextUtils.isEmpty(phone)) {
-                    EasyToast.getDEFAULT().show("客服电话未设置")
+                    EasyToast.DEFAULT.show("客服电话未设置")
                 } else {
                     Utils.callPhone(mContext, phone)
                 }
@@ -234,7 +234,7 @@ class ProductDetailsActivity : BaseAppActivity() {
                     }
                 }
                 // is_collect equal to 1 means the product is already collected.
-                cbFavorite.isChecked = result.data?.is_collect() == 1
+                cbFavorite.isChecked = result.data?.is_collect == 1
                 // isChecked already holds the toggled state when the click arrives. Checked asks
                 // to collect ("1") and unchecked asks to cancel ("2").
                 cbFavorite.setOnClickListener {
@@ -258,7 +258,7 @@ class ProductDetailsActivity : BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -286,7 +286,7 @@ class ProductDetailsActivity : BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -299,7 +299,7 @@ class ProductDetailsActivity : BaseAppActivity() {
         mHomeModel.getAddMyChat(goodId, num, spec, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(result.msg)
+                EasyToast.DEFAULT.show(result.msg)
                 // 90005: 购物车数量变化
                 EventBus.getDefault().post(EventBean(90005, ""))
                 // Refreshes the badge from the server count after a successful add.
@@ -308,7 +308,7 @@ class ProductDetailsActivity : BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -335,7 +335,7 @@ class ProductDetailsActivity : BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
                 // On failure the box goes back to its state before the click, so it matches the
                 // server.
                 when (type) {
@@ -397,7 +397,7 @@ class ProductDetailsActivity : BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }

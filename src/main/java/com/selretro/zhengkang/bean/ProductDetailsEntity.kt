@@ -4,10 +4,8 @@ class ProductDetailsEntity(val data: DataBean? = null) {
     class DataBean(
         val good_info: GoodInfoBean? = null,
         val cart_num: Int? = null,
-        private val is_collect: Int = 0
+        val is_collect: Int = 0
     ) {
-        fun is_collect() = is_collect
-
         class GoodInfoBean(
             val id: String? = null,
             val title: String? = null,

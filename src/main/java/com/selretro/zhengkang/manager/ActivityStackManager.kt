@@ -21,7 +21,5 @@ class ActivityStackManager {
     companion object {
         @JvmField
         val instances = ActivityStackManager()
-
-        fun getInstances() = instances
     }
 }

@@ -11,7 +11,5 @@ class EasyToast {
     companion object {
         @JvmField
         val DEFAULT = EasyToast()
-
-        fun getDEFAULT() = DEFAULT
     }
 }

@@ -46,7 +46,7 @@ class OrderDetailsActivity : BaseAppActivity() {
         // result comes back to onEvent through this bus.
         EventBus.getDefault().register(this)
         ivReturn.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 ActivityStackManager.instances.finish(this@OrderDetailsActivity)
             }
         })
@@ -77,9 +77,9 @@ class OrderDetailsActivity : BaseAppActivity() {
         mPersonalModel.getOrderInfo(orderId, object : BaseCallback<OrderInfoEntity> {
             override fun onSuccess(result: OrderInfoEntity) {
                 cancelLoadingProgress()
-                // statusX is compared as a string. Each branch sets the visibility of both
+                // status is compared as a string. Each branch sets the visibility of both
                 // buttons, so a status with no actions hides them instead of leaving a default.
-                when (result.data?.statusX) {
+                when (result.data?.status) {
                     "1" -> {//待付款
                         tvStatus.text = "待付款"
                         tvBtn1.visibility = View.VISIBLE
@@ -87,7 +87,7 @@ class OrderDetailsActivity : BaseAppActivity() {
                         tvBtn1.text = "立即支付"
                         tvBtn2.text = "取消订单"
                         tvBtn1.setOnClickListener(object : View.OnClickListener {
-                            override fun onClick(p0: View?) {
+                            override fun onClick(v: View?) {
                                 // payType is the Int pay_type turned into text, e.g. 3 becomes
                                 // "3". If pay_type is null it becomes "null", and getOrderPay then
                                 // matches no branch.
@@ -100,7 +100,7 @@ class OrderDetailsActivity : BaseAppActivity() {
                             }
                         })
                         tvBtn2.setOnClickListener(object : View.OnClickListener {
-                            override fun onClick(p0: View?) {
+                            override fun onClick(v: View?) {
                                 showTextDialog(
                                     "确定取消订单？",
                                     result.data?.id.toString(),
@@ -116,7 +116,7 @@ class OrderDetailsActivity : BaseAppActivity() {
                         tvBtn2.visibility = View.GONE
                         tvBtn1.text = "退货"
                         tvBtn1.setOnClickListener(object : View.OnClickListener {
-                            override fun onClick(p0: View?) {
+                            override fun onClick(v: View?) {
                                 // The image extra reads goods_list[0], so the order must have at
                                 // least one item. An empty list throws here.
                                 startActivity(
@@ -144,7 +144,7 @@ class OrderDetailsActivity : BaseAppActivity() {
                         tvBtn2.visibility = View.GONE
                         tvBtn1.text = "确认收货"
                         tvBtn1.setOnClickListener(object : View.OnClickListener {
-                            override fun onClick(p0: View?) {
+                            override fun onClick(v: View?) {
                                 showTextDialog(
                                     "确定收货？",
                                     result.data?.id.toString(),
@@ -162,7 +162,7 @@ class OrderDetailsActivity : BaseAppActivity() {
                         tvBtn1.text = "去评价"
                         tvBtn2.text = "退货"
                         tvBtn1.setOnClickListener(object : View.OnClickListener {
-                            override fun onClick(p0: View?) {
+                            override fun onClick(v: View?) {
                                 startActivity(
                                     Intent(mContext, OrderEvaluationActivity::class.java)
                                         .putExtra("id", result.data?.id.toString())
@@ -181,7 +181,7 @@ class OrderDetailsActivity : BaseAppActivity() {
                             }
                         })
                         tvBtn2.setOnClickListener(object : View.OnClickListener {
-                            override fun onClick(p0: View?) {
+                            override fun onClick(v: View?) {
                                 startActivity(
                                     Intent(mContext, OrderReturnsActivity::class.java)
                                         .putExtra("id", result.data?.id.toString())
@@ -309,14 +309,14 @@ class OrderDetailsActivity : BaseAppActivity() {
      * orderId	订单ID
      * status 状态 ：9关闭  4待评价
      * content 评价内容
-     * socre 评分
+     * score 评分
      * imgs 图片集合
      */
     fun getOrderStatus(
         orderId: String,
         status: String,
         content: String,
-        socre: String,
+        score: String,
         imgs: MutableList<String>
     ) {
         showLoadingProgress("")
@@ -324,7 +324,7 @@ class OrderDetailsActivity : BaseAppActivity() {
             orderId,
             status,
             content,
-            socre,
+            score,
             imgs,
             object : BaseCallback<CommonEntity> {
                 override fun onSuccess(result: CommonEntity) {

@@ -141,9 +141,9 @@ class ProductDetailsActivity : BaseAppActivity() {
         }
         if (mProductDetailsDialog != null) {
             mProductDetailsDialog!!.showView(type, mProductDetailsEntity, object : ProductDetailsDialog.DialogEvent {
-                override fun onAddShoppCart(spec: String, num: String) {
+                override fun onAddShopCart(spec: String, num: String) {
                     // The id comes from the entity given to showDialog, not from the goodId extra.
-                    getAddMyChat(mProductDetailsEntity.data?.good_info?.id.toString(), num, spec)
+                    getAddMyCart(mProductDetailsEntity.data?.good_info?.id.toString(), num, spec)
                 }
 
                 override fun onBuy(spec: String, num: String, price: String) {
@@ -176,9 +176,9 @@ class ProductDetailsActivity : BaseAppActivity() {
                 llBottom.visibility = View.VISIBLE
                 // A positive "limit" extra starts the tvLimit countdown. Zero or an absent extra
                 // hides it.
-                val longExtra = intent.getLongExtra("limit", 0)
-                if (longExtra > 0) {
-                    tvLimit.setTimes(longExtra).beginRun()
+                val limit = intent.getLongExtra("limit", 0)
+                if (limit > 0) {
+                    tvLimit.setTimes(limit).beginRun()
                     tvLimit.visibility = View.VISIBLE
                 } else {
                     tvLimit.visibility = View.GONE
@@ -198,13 +198,13 @@ class ProductDetailsActivity : BaseAppActivity() {
                         rlAdd.visibility = View.VISIBLE
                     }
                 }
-                val pricesIn = ArrayList<String>()
+                val imgList = ArrayList<String>()
                 // imgs must be non-null or this throws. Each entry is appended to the fixed host,
                 // so "/a.jpg" becomes that host followed by "/a.jpg".
                 result.data?.good_info?.imgs!!.forEach {
-                    pricesIn.add("http://shop.example" + it)
+                    imgList.add("http://shop.example" + it)
                 }
-                banner(pricesIn)
+                banner(imgList)
                 tvGoodsName.text = result.data?.good_info?.title.toString()
                 tvSaleNum.text = "已售" + result.data?.good_info?.sale_num
                 // Type 2 shows seckill_price. Every other type shows the regular price.
@@ -294,9 +294,9 @@ class ProductDetailsActivity : BaseAppActivity() {
     /**
      * 添加到购物车
      */
-    fun getAddMyChat(goodId: String, num: String, spec: String) {
+    fun getAddMyCart(goodId: String, num: String, spec: String) {
         showLoadingProgress("正在加入")
-        mHomeModel.getAddMyChat(goodId, num, spec, object : BaseCallback<CommonEntity> {
+        mHomeModel.getAddMyCart(goodId, num, spec, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)

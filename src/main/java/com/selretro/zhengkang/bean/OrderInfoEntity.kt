@@ -1,11 +1,9 @@
 package com.selretro.zhengkang.bean
 
-import com.google.gson.annotations.SerializedName
-
 class OrderInfoEntity(val data: DataBean? = null) {
     class DataBean(
         val id: String? = null,
-        @SerializedName("status") val statusX: String? = null,
+        val status: String? = null,
         val orderno: String? = null,
         val order_type: Int? = null,
         val pay_type: Int? = null,

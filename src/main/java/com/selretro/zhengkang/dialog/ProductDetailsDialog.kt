@@ -18,7 +18,7 @@ import com.selretro.zhengkang.bean.ProductDetailsEntity
 
 class ProductDetailsDialog(context: Context) : Dialog(context) {
     interface DialogEvent {
-        fun onAddShoppCart(spec: String, num: String)
+        fun onAddShopCart(spec: String, num: String)
         fun onBuy(spec: String, num: String, price: String)
     }
 
@@ -40,7 +40,7 @@ class ProductDetailsDialog(context: Context) : Dialog(context) {
         findViewById<TextView>(R.id.tvPlus).setOnClickListener { setNum(num + 1) }
         findViewById<TextView>(R.id.tvAddCart).setOnClickListener {
             dismiss()
-            event?.onAddShoppCart(spec(), num.toString())
+            event?.onAddShopCart(spec(), num.toString())
         }
         findViewById<TextView>(R.id.tvBuy).setOnClickListener {
             dismiss()

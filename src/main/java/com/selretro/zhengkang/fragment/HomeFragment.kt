@@ -315,7 +315,7 @@ class HomeFragment : BaseAppFragment() {
         mSortListAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // Posts 90007 and then 90011 carrying the category's postion. This is the same
-                // pair that the llSort6 and llSort7 taps post in getAtionIndex.
+                // pair that the llSort6 and llSort7 taps post in getSortIndex.
                 EventBus.getDefault().post(EventBean(90007, ""))
                 EventBus.getDefault().post(
                     EventBean(
@@ -325,7 +325,7 @@ class HomeFragment : BaseAppFragment() {
                 )
             }
         })
-        // Five columns match the five categories that getAtionIndex keeps for this grid.
+        // Five columns match the five categories that getSortIndex keeps for this grid.
         mSortList.layoutManager = GridLayoutManager(mContext, 5)
         mSortList.adapter = mSortListAdapter
         mSortList.isNestedScrollingEnabled = false
@@ -435,7 +435,7 @@ class HomeFragment : BaseAppFragment() {
     override fun initData() {
         getIndexMsg()
         getIndexMidBanner()
-        getAtionIndex()
+        getSortIndex()
         getCouponIndex()
     }
 
@@ -449,8 +449,8 @@ class HomeFragment : BaseAppFragment() {
                 val imgList = ArrayList<String>()
                 // A null data list throws here. Each img is a path that is appended to the fixed
                 // host prefix.
-                for (index in result.data!!) {
-                    imgList.add("http://mall.example" + index.img)
+                for (data in result.data!!) {
+                    imgList.add("http://mall.example" + data.img)
                 }
                 banner(imgList)
             }
@@ -679,7 +679,7 @@ class HomeFragment : BaseAppFragment() {
                 // it and 3 does not. A null versionCode throws. Errors are ignored, and no loading
                 // indicator is shown.
                 if (result.data?.versionCode!! <= 2) {
-                    shomNewsCouponDialog(result)
+                    showNewsCouponDialog(result)
                 }
             }
 
@@ -714,7 +714,7 @@ class HomeFragment : BaseAppFragment() {
     /**
      * 显示优惠对话框
      */
-    fun shomNewsCouponDialog(data: NewCouponEntity) {
+    fun showNewsCouponDialog(data: NewCouponEntity) {
         if (mNewsCouponDialog == null) mNewsCouponDialog = NewsCouponDialog(mContext)
         mNewsCouponDialog?.showView(data, object : NewsCouponDialog.DialogEvent {
             override fun onReceive() {
@@ -783,9 +783,9 @@ class HomeFragment : BaseAppFragment() {
     /**
      * 商品分类
      */
-    fun getAtionIndex() {
+    fun getSortIndex() {
         showLoadingProgress("")
-        mHomeModel.getAtionIndex(object : BaseCallback<HomeSortEntity> {
+        mHomeModel.getSortIndex(object : BaseCallback<HomeSortEntity> {
             override fun onSuccess(result: HomeSortEntity) {
                 cancelLoadingProgress()
                 val mData = ArrayList<HomeSortEntity.DataBean>()

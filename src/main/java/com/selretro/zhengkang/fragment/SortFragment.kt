@@ -201,13 +201,13 @@ class SortFragment : BaseAppFragment() {
         }
         productDetailsDialog.apply {
             this?.showView(type,mProductDetailsEntity,object : ProductDetailsDialog.DialogEvent {
-                override fun onAddShoppCart(spec: String, num: String) {
-                    getAddMyChat(mProductDetailsEntity.data?.good_info?.id.toString(), num, spec)
+                override fun onAddShopCart(spec: String, num: String) {
+                    getAddMyCart(mProductDetailsEntity.data?.good_info?.id.toString(), num, spec)
                 }
 
                 override fun onBuy(spec: String, num: String, price: String) {
-                    val l = mutableListOf<CarGoodsEntity.DataBean.ListBean.goodsBean>()
-                    l.add(
+                    val list = mutableListOf<CarGoodsEntity.DataBean.ListBean.goodsBean>()
+                    list.add(
                             CarGoodsEntity.DataBean.ListBean.goodsBean(
                                     null,
                                     null,
@@ -226,7 +226,7 @@ class SortFragment : BaseAppFragment() {
                     // The single item is wrapped in a list so the existing list-based confirm flow
                     // can be reused. mutableListOf gives an ArrayList, which is Serializable; its
                     // elements must be Serializable too for the extra to be written.
-                    startActivity(Intent(mContext, ConfirmOrderActivity::class.java).putExtra("typeS",1).putExtra("typeMall","0").putExtra("type",type).putExtra("list", l as Serializable))
+                    startActivity(Intent(mContext, ConfirmOrderActivity::class.java).putExtra("typeS",1).putExtra("typeMall","0").putExtra("type",type).putExtra("list", list as Serializable))
                     mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
 
                 }
@@ -235,10 +235,10 @@ class SortFragment : BaseAppFragment() {
     }
 
     //加入购物车
-    fun getAddMyChat(goodId: String, num: String, spec: String) {
+    fun getAddMyCart(goodId: String, num: String, spec: String) {
         showLoadingProgress("正在加入")
 
-        mHomeModel.getAddMyChat(goodId, num, spec, object : BaseCallback<CommonEntity> {
+        mHomeModel.getAddMyCart(goodId, num, spec, object : BaseCallback<CommonEntity> {
             override fun onSuccess(t: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(t.msg)

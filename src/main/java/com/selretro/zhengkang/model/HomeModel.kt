@@ -23,7 +23,7 @@ class HomeModel {
 
     fun getCouponIssueList(callback: BaseCallback<CouponIssueListEntity>) = Api.post("getCouponIssueList", callback)
 
-    fun getAddMyChat(goodId: String, num: String, spec: String, callback: BaseCallback<CommonEntity>) =
+    fun getAddMyCart(goodId: String, num: String, spec: String, callback: BaseCallback<CommonEntity>) =
         Api.post("getAddMyChat", callback, "good_id" to goodId, "num" to num, "spec" to spec)
 
     fun getGoodCollect(goodId: String, type: String, callback: BaseCallback<CommonEntity>) =
@@ -60,7 +60,7 @@ class HomeModel {
 
     fun getMakeIndex(callback: BaseCallback<GroupZoneListEntity>) = Api.post("getMakeIndex", callback)
 
-    fun getAtionIndex(callback: BaseCallback<HomeSortEntity>) = Api.post("getAtionIndex", callback)
+    fun getSortIndex(callback: BaseCallback<HomeSortEntity>) = Api.post("getAtionIndex", callback)
 
     fun getAliPledgeOrderPlace(orderId: String, callback: BaseCallback<CommonEntity>) =
         Api.post("getAliPledgeOrderPlace", callback, "order_id" to orderId)

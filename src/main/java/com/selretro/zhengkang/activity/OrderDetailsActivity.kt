@@ -67,7 +67,7 @@ class OrderDetailsActivity : BaseAppActivity() {
 
     override fun initData() {
         // Throws if the caller started this screen without an "id" extra.
-        var orderId = intent.getStringExtra("id")!!
+        val orderId = intent.getStringExtra("id")!!
         getOrderInfo(orderId)
     }
 

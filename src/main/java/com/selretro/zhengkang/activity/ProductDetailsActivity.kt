@@ -40,8 +40,6 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import com.youth.banner.Transformer
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.activity_product_details.*
 
 import org.greenrobot.eventbus.EventBus
@@ -117,20 +115,20 @@ class ProductDetailsActivity : BaseAppActivity() {
         val width = wm.defaultDisplay.width
         // Makes the banner square at full screen width, so a 1080 px wide screen gives a 1080×1080
         // banner.
-        val params = bannerCount!!.layoutParams as FrameLayout.LayoutParams
+        val params = bannerCount.layoutParams as FrameLayout.LayoutParams
         params.width = width
         params.height = width
-        bannerCount!!.layoutParams = params
-        bannerCount!!.setBannerStyle(2)
-        bannerCount!!.setImageLoader(GlideImageLoader())//设置图片加载器
-        bannerCount!!.setImages(imagesIn)//设置图片集合
-        bannerCount!!.setBannerAnimation(Transformer.Default)//设置banner动画效果
-        bannerCount!!.isAutoPlay(true)//设置自动轮播
-        bannerCount!!.setDelayTime(3000)//设置轮播时间
-        bannerCount!!.setIndicatorGravity(6)//设置指示器位置（当banner模式中有指示器时）
+        bannerCount.layoutParams = params
+        bannerCount.setBannerStyle(2)
+        bannerCount.setImageLoader(GlideImageLoader())//设置图片加载器
+        bannerCount.setImages(imagesIn)//设置图片集合
+        bannerCount.setBannerAnimation(Transformer.Default)//设置banner动画效果
+        bannerCount.isAutoPlay(true)//设置自动轮播
+        bannerCount.setDelayTime(3000)//设置轮播时间
+        bannerCount.setIndicatorGravity(6)//设置指示器位置（当banner模式中有指示器时）
         // Every setter above has to run before start, which uses the images and settings given so
         // far.
-        bannerCount!!.start()//banner设置方法全部调用完毕时最后调用
+        bannerCount.start()//banner设置方法全部调用完毕时最后调用
     }
 
     fun showDialog(type: Int, mProductDetailsEntity: ProductDetailsEntity) {
@@ -156,7 +154,7 @@ class ProductDetailsActivity : BaseAppActivity() {
                             .putExtra("typeS", intent.getIntExtra("type", 1))
                             .putExtra("typeMall", "0")
                             .putExtra("type", type)
-                            .putExtra("list", list as Serializable))
+                            .putExtra("list", list))
                     mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
                 }
 
@@ -218,7 +216,7 @@ class ProductDetailsActivity : BaseAppActivity() {
                 img = result.data?.good_info?.img.toString()
                 sGoodId = result.data?.good_info?.id.toString()
                 val htmlData = Utils.getHtmlData(result.data?.good_info?.content.toString())
-                wvFWB.loadDataWithBaseURL("", "" + htmlData + "", "text/html", "utf-8", null)
+                wvFWB.loadDataWithBaseURL("", htmlData, "text/html", "utf-8", null)
                 // cart_num must be non-null. The badge starts from the count returned with the
                 // details.
                 mQBadgeView.setBadgeNumber(result.data?.cart_num!!)

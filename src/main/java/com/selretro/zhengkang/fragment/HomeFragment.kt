@@ -216,8 +216,7 @@ class HomeFragment : BaseAppFragment() {
 
         // Each list adapter starts empty. It is filled later by updateData when the request for
         // its tab succeeds.
-        val list = ArrayList<NearbyStoresEntity.DataBean>()
-        mHomeAdapter = HomeAdapter(mContext, list, R.layout.adapter_home)
+        mHomeAdapter = HomeAdapter(mContext, ArrayList<NearbyStoresEntity.DataBean>(), R.layout.adapter_home)
         mHomeAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 startActivity(
@@ -239,8 +238,7 @@ class HomeFragment : BaseAppFragment() {
         })
 
 
-        val list1 = ArrayList<VipGoodsEntity.DataBean>()
-        mVipGoodsAdapter = VipGoodsAdapter(mContext, list1, R.layout.adapter_vip)
+        mVipGoodsAdapter = VipGoodsAdapter(mContext, ArrayList<VipGoodsEntity.DataBean>(), R.layout.adapter_vip)
         mVipGoodsAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 startActivity(
@@ -257,8 +255,7 @@ class HomeFragment : BaseAppFragment() {
         })
 
 
-        val list2 = ArrayList<GroupZoneListEntity.DataBean>()
-        mGroupZoneAdapter = GroupZoneAdapter(mContext, list2, R.layout.adapter_group_zone)
+        mGroupZoneAdapter = GroupZoneAdapter(mContext, ArrayList<GroupZoneListEntity.DataBean>(), R.layout.adapter_group_zone)
         mGroupZoneAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 startActivity(
@@ -274,8 +271,7 @@ class HomeFragment : BaseAppFragment() {
         })
 
 
-        val list3 = ArrayList<VipGoodsEntity.DataBean>()
-        mFoodAdapter = FoodAdapter(mContext, list3, R.layout.adapter_vip)
+        mFoodAdapter = FoodAdapter(mContext, ArrayList<VipGoodsEntity.DataBean>(), R.layout.adapter_vip)
         mFoodAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 startActivity(
@@ -291,9 +287,8 @@ class HomeFragment : BaseAppFragment() {
             }
         })
 
-        val list4 = ArrayList<HotGoodsEntity.DataBean>()
         mPopularProductsAdapter =
-            PopularProductsAdapter(mContext, list4, R.layout.adapter_popular_products)
+            PopularProductsAdapter(mContext, ArrayList<HotGoodsEntity.DataBean>(), R.layout.adapter_popular_products)
         mPopularProductsAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 startActivity(
@@ -310,8 +305,7 @@ class HomeFragment : BaseAppFragment() {
         })
 
 
-        val list5 = ArrayList<HomeSortEntity.DataBean>()
-        mSortListAdapter = SortListAdapter(mContext, list5, R.layout.adapter_sort_list)
+        mSortListAdapter = SortListAdapter(mContext, ArrayList<HomeSortEntity.DataBean>(), R.layout.adapter_sort_list)
         mSortListAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // Posts 90007 and then 90011 carrying the category's postion. This is the same
@@ -329,12 +323,9 @@ class HomeFragment : BaseAppFragment() {
         mSortList.layoutManager = GridLayoutManager(mContext, 5)
         mSortList.adapter = mSortListAdapter
         mSortList.isNestedScrollingEnabled = false
-        val itemAnimator = mSortList.itemAnimator
-        if (itemAnimator != null) {
-            // A zero change duration redraws refreshed items in place, without the cross-fade of a
-            // change animation.
-            itemAnimator.changeDuration = 0L
-        }
+        // A zero change duration redraws refreshed items in place, without the cross-fade of a
+        // change animation.
+        mSortList.itemAnimator?.changeDuration = 0L
         mTabLayouts()
     }
 
@@ -371,30 +362,21 @@ class HomeFragment : BaseAppFragment() {
                         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
                         mRecyclerView.adapter = mVipGoodsAdapter
                         mRecyclerView.isNestedScrollingEnabled = false
-                        val itemAnimator = mRecyclerView.itemAnimator
-                        if (itemAnimator != null) {
-                            itemAnimator.changeDuration = 0L
-                        }
+                        mRecyclerView.itemAnimator?.changeDuration = 0L
                         getMemberShip()
                     }
                     1 -> {
                         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
                         mRecyclerView.adapter = mPopularProductsAdapter
                         mRecyclerView.isNestedScrollingEnabled = false
-                        val itemAnimator = mRecyclerView.itemAnimator
-                        if (itemAnimator != null) {
-                            itemAnimator.changeDuration = 0L
-                        }
+                        mRecyclerView.itemAnimator?.changeDuration = 0L
                         hotCommodity()
                     }
                     2 -> {
                         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
                         mRecyclerView.adapter = mHomeAdapter
                         mRecyclerView.isNestedScrollingEnabled = false
-                        val itemAnimator = mRecyclerView.itemAnimator
-                        if (itemAnimator != null) {
-                            itemAnimator.changeDuration = 0L
-                        }
+                        mRecyclerView.itemAnimator?.changeDuration = 0L
                         // Tab 2 must locate the device first. The loading indicator shown in
                         // Positioning stays up until getIndexShop answers or the location fails.
                         Positioning()
@@ -403,10 +385,7 @@ class HomeFragment : BaseAppFragment() {
                         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
                         mRecyclerView.adapter = mGroupZoneAdapter
                         mRecyclerView.isNestedScrollingEnabled = false
-                        val itemAnimator = mRecyclerView.itemAnimator
-                        if (itemAnimator != null) {
-                            itemAnimator.changeDuration = 0L
-                        }
+                        mRecyclerView.itemAnimator?.changeDuration = 0L
                         groupZone()
                     }
                 }
@@ -817,12 +796,12 @@ class HomeFragment : BaseAppFragment() {
                 llSort6.setOnClickListener {
                     // A size of at least 6 guarantees that index 5 exists. Smaller lists show 暂无数据
                     // instead.
-                    if (result.data!!.size >= 6) {
+                    if (result.data.size >= 6) {
                         EventBus.getDefault().post(EventBean(90007, ""))
                         EventBus.getDefault().post(
                             EventBean(
                                 90011,
-                                result.data!![5]?.postion.toString()
+                                result.data[5]?.postion.toString()
                             )
                         )
                     }else{
@@ -831,12 +810,12 @@ class HomeFragment : BaseAppFragment() {
                 }
                 llSort7.setOnClickListener {
                     // A size of at least 7 guarantees that index 6 exists.
-                    if (result.data!!.size >= 7) {
+                    if (result.data.size >= 7) {
                         EventBus.getDefault().post(EventBean(90007, ""))
                         EventBus.getDefault().post(
                             EventBean(
                                 90011,
-                                result.data!![6]?.postion.toString()
+                                result.data[6]?.postion.toString()
                             )
                         )
                     }else{

@@ -68,7 +68,7 @@ class SortFragment : BaseAppFragment() {
         sortTwoAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(v: View, position: Int) {
                 sortTwoAdapter.checkWithRefresh(position)
-                val juniorBean = sortTwoAdapter.getItem(position) as SortEntity.DataBean.JuniorBean
+                val juniorBean = sortTwoAdapter.getItem(position)
                 getGoodsList(juniorBean.id.toString())
             }
 
@@ -86,14 +86,14 @@ class SortFragment : BaseAppFragment() {
         threeGoodsAdapter = ThreeGoodsAdapter(mContext, mutableListOf(), R.layout.adapter_three_goods)
         threeGoodsAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(v: View, position: Int) {
-                val goodsListBean = threeGoodsAdapter.getItem(position) as ThirdLvGoodsListEntity.DataBean.GoodsListBean
+                val goodsListBean = threeGoodsAdapter.getItem(position)
                 startActivity(Intent(mContext, ProductDetailsActivity::class.java).putExtra("goodId",goodsListBean.id.toString()).putExtra("limit",0).putExtra("type",1))
                 mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
             }
         })
         threeGoodsAdapter.setOnItemBtnClickListener(object : ThreeGoodsAdapter.BtnClickListener {
             override fun onItemClickAdd(v: View, position: Int) {
-                val goodsListBean = threeGoodsAdapter.getItem(position) as ThirdLvGoodsListEntity.DataBean.GoodsListBean
+                val goodsListBean = threeGoodsAdapter.getItem(position)
                 getProductDetails(goodsListBean.id.toString())
             }
 

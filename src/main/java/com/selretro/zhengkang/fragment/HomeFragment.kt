@@ -582,9 +582,9 @@ class HomeFragment : BaseAppFragment() {
         mLocationClient!!.setLocationListener(object : AMapLocationListener {
             override fun onLocationChanged(aMapLocation: AMapLocation?) {
                 aMapLocation?.let {
-                    // An errorCode of 0 is a successful fix in AMap. Any other code ends the
+                    // LOCATION_SUCCESS is a successful fix in AMap. Any other code ends the
                     // loading state with a failure toast.
-                    if (it.errorCode == 0) {
+                    if (it.errorCode == AMapLocation.LOCATION_SUCCESS) {
                         // Longitude comes first, then latitude, matching the parameter order of
                         // getIndexShop.
                         getIndexShop(it.longitude.toString(), it.latitude.toString())
